@@ -221,8 +221,9 @@ public class ChannelInitializer$ff19274a
 	public
 	void handlerAdded(ChannelHandlerContext ctx) {
 		try {
-			// super.handlerAdded is what leads to initChannel. A mapped handlerAdded that does not
-			// call it leaves the channel's pipeline unset.
+			// super.handlerAdded runs initChannel on a registered channel, and the final
+			// channelRegistered runs it if it has not run. A mapped handlerAdded that does not call
+			// super leaves the pipeline unset only when channelRegistered has already fired.
 			Object f = RT.get(clojureFnMap, "handlerAdded");
 			if (f != null)
 				((IFn)f).invoke(this, ctx);
