@@ -32,8 +32,8 @@ public class MessageToMessageDecoder$ff19274a extends MessageToMessageDecoder im
 	 * The Class argument fixes which messages the superclass's acceptInboundMessage lets through
 	 * to decode. Others are passed on unchanged.
 	 */
-	public MessageToMessageDecoder$ff19274a(Class<?> I) {
-		super(I);
+	public MessageToMessageDecoder$ff19274a(Class<?> inboundMessageType) {
+		super(inboundMessageType);
 	}
 
 	public void __initClojureFnMappings(IPersistentMap m) {
