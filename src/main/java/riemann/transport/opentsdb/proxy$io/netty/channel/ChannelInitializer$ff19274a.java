@@ -42,9 +42,9 @@ public class ChannelInitializer$ff19274a extends ChannelInitializer implements I
         try {
             // Each fn is looked up by the method's own name. A missing key or a nil value falls
             // back to the superclass.
-            Object x = RT.get(fnMap, "channelInactive");
-            if(x != null) {
-              ((IFn) x).invoke(this , ctx);
+            Object fn = RT.get(fnMap, "channelInactive");
+            if(fn != null) {
+              ((IFn) fn).invoke(this , ctx);
               return;
             } else {
             	super.channelInactive(ctx);
@@ -60,9 +60,9 @@ public class ChannelInitializer$ff19274a extends ChannelInitializer implements I
 
 	public void exceptionCaught(ChannelHandlerContext ctx, Throwable cause) {
         try {
-            Object x = RT.get(fnMap, "exceptionCaught");
-            if(x != null) {
-              ((IFn) x).invoke(this , ctx , cause);
+            Object fn = RT.get(fnMap, "exceptionCaught");
+            if(fn != null) {
+              ((IFn) fn).invoke(this , ctx , cause);
               return;
             } else {
             	super.exceptionCaught(ctx , cause);
@@ -77,11 +77,11 @@ public class ChannelInitializer$ff19274a extends ChannelInitializer implements I
 
 	public int hashCode() {
         try {
-            Object x = RT.get(fnMap, "hashCode");
-            if(x != null) {
+            Object fn = RT.get(fnMap, "hashCode");
+            if(fn != null) {
               // The fn may return any Number, and intValue truncates it; for example, a Long
               // 4294967297 yields 1.
-              return ((Number) ((IFn) x).invoke(this )).intValue();
+              return ((Number) ((IFn) fn).invoke(this )).intValue();
             } else {
             	return super.hashCode();
             }
@@ -93,9 +93,9 @@ public class ChannelInitializer$ff19274a extends ChannelInitializer implements I
 
 	public void ensureNotSharable() {
         try {
-            Object x = RT.get(fnMap, "ensureNotSharable");
-            if(x != null) {
-              ((IFn) x).invoke(this );
+            Object fn = RT.get(fnMap, "ensureNotSharable");
+            if(fn != null) {
+              ((IFn) fn).invoke(this );
               return;
             } else {
             	super.ensureNotSharable();
@@ -109,9 +109,9 @@ public class ChannelInitializer$ff19274a extends ChannelInitializer implements I
 
 	public void channelWritabilityChanged(ChannelHandlerContext ctx) {
         try {
-            Object x = RT.get(fnMap, "channelWritabilityChanged");
-            if(x != null) {
-              ((IFn) x).invoke(this , ctx);
+            Object fn = RT.get(fnMap, "channelWritabilityChanged");
+            if(fn != null) {
+              ((IFn) fn).invoke(this , ctx);
               return;
             } else {
             	super.channelWritabilityChanged(ctx);
@@ -125,9 +125,9 @@ public class ChannelInitializer$ff19274a extends ChannelInitializer implements I
 
 	public void userEventTriggered(ChannelHandlerContext ctx, Object evt) {
         try {
-            Object x = RT.get(fnMap, "userEventTriggered");
-            if(x != null) {
-              ((IFn) x).invoke(this , ctx , evt);
+            Object fn = RT.get(fnMap, "userEventTriggered");
+            if(fn != null) {
+              ((IFn) fn).invoke(this , ctx , evt);
               return;
             } else {
             	super.userEventTriggered(ctx, evt);
@@ -141,9 +141,9 @@ public class ChannelInitializer$ff19274a extends ChannelInitializer implements I
 
 	public void channelUnregistered(ChannelHandlerContext ctx) {
         try {
-            Object x = RT.get(fnMap, "channelUnregistered");
-            if(x != null) {
-              ((IFn) x).invoke(this , ctx);
+            Object fn = RT.get(fnMap, "channelUnregistered");
+            if(fn != null) {
+              ((IFn) fn).invoke(this , ctx);
               return;
             } else {
             	super.channelUnregistered(ctx);
@@ -157,9 +157,9 @@ public class ChannelInitializer$ff19274a extends ChannelInitializer implements I
 
 	public void channelReadComplete(ChannelHandlerContext ctx) {
         try {
-            Object x = RT.get(fnMap, "channelReadComplete");
-            if(x != null) {
-              ((IFn) x).invoke(this , ctx);
+            Object fn = RT.get(fnMap, "channelReadComplete");
+            if(fn != null) {
+              ((IFn) fn).invoke(this , ctx);
               return;
             } else {
             	super.channelReadComplete(ctx);
@@ -173,9 +173,9 @@ public class ChannelInitializer$ff19274a extends ChannelInitializer implements I
 
 	public void channelActive(ChannelHandlerContext ctx) {
         try {
-            Object x = RT.get(fnMap, "channelActive");
-            if(x != null) {
-              ((IFn) x).invoke(this , ctx);
+            Object fn = RT.get(fnMap, "channelActive");
+            if(fn != null) {
+              ((IFn) fn).invoke(this , ctx);
               return;
             } else {
             	super.channelActive(ctx);
@@ -189,11 +189,11 @@ public class ChannelInitializer$ff19274a extends ChannelInitializer implements I
 
 	public String toString() {
         try {
-            Object x = RT.get(fnMap, "toString");
-            if(x != null) {
+            Object fn = RT.get(fnMap, "toString");
+            if(fn != null) {
               // A nil result is returned as null, and a non-String result throws
               // ClassCastException.
-              return (String) ((IFn) x).invoke(this );
+              return (String) ((IFn) fn).invoke(this );
             } else {
             	return super.toString();
             }
@@ -205,9 +205,9 @@ public class ChannelInitializer$ff19274a extends ChannelInitializer implements I
 
 	public void channelRead(ChannelHandlerContext ctx, Object msg) {
         try {
-            Object x = RT.get(fnMap, "channelRead");
-            if(x != null) {
-              ((IFn) x).invoke(this , ctx , msg);
+            Object fn = RT.get(fnMap, "channelRead");
+            if(fn != null) {
+              ((IFn) fn).invoke(this , ctx , msg);
               return;
             } else {
             	super.channelRead(ctx, msg);
@@ -221,11 +221,11 @@ public class ChannelInitializer$ff19274a extends ChannelInitializer implements I
 
 	public boolean equals(Object other) {
         try {
-            Object x = RT.get(fnMap, "equals");
-            if(x != null) {
+            Object fn = RT.get(fnMap, "equals");
+            if(fn != null) {
               // The fn must return a Boolean. A nil result makes booleanValue throw
               // NullPointerException, and any other type throws ClassCastException.
-              return ((Boolean) ((IFn) x).invoke(this , other)).booleanValue();
+              return ((Boolean) ((IFn) fn).invoke(this , other)).booleanValue();
             } else {
             	return super.equals(other);
             }
@@ -237,9 +237,9 @@ public class ChannelInitializer$ff19274a extends ChannelInitializer implements I
 
 	public void handlerRemoved(ChannelHandlerContext ctx) {
         try {
-            Object x = RT.get(fnMap, "handlerRemoved");
-            if(x != null) {
-              ((IFn) x).invoke(this , ctx);
+            Object fn = RT.get(fnMap, "handlerRemoved");
+            if(fn != null) {
+              ((IFn) fn).invoke(this , ctx);
               return;
             } else {
             	super.handlerRemoved(ctx);
@@ -253,11 +253,11 @@ public class ChannelInitializer$ff19274a extends ChannelInitializer implements I
 
 	public boolean isSharable() {
       try {
-          Object x = RT.get(fnMap, "isSharable");
-          if(x != null) {
+          Object fn = RT.get(fnMap, "isSharable");
+          if(fn != null) {
             // Netty asks this before letting one instance join more than one pipeline. A mapped fn
             // overrides that answer and must return a Boolean.
-            return ((Boolean) ((IFn) x).invoke(this)).booleanValue();
+            return ((Boolean) ((IFn) fn).invoke(this)).booleanValue();
           } else {
         	  return super.isSharable();
           }
@@ -271,9 +271,9 @@ public class ChannelInitializer$ff19274a extends ChannelInitializer implements I
         try {
             // A mapped handlerAdded fn fully replaces the superclass's, which is where
             // ChannelInitializer runs initChannel for a channel that is already registered.
-            Object x = RT.get(fnMap, "handlerAdded");
-            if(x != null) {
-              ((IFn) x).invoke(this , ctx);
+            Object fn = RT.get(fnMap, "handlerAdded");
+            if(fn != null) {
+              ((IFn) fn).invoke(this , ctx);
               return;
             } else {
             	super.handlerAdded(ctx);
@@ -287,9 +287,9 @@ public class ChannelInitializer$ff19274a extends ChannelInitializer implements I
 
 	public Object clone() {
         try {
-            Object x = RT.get(fnMap, "clone");
-            if(x != null) {
-              return ((IFn) x).invoke(this );
+            Object fn = RT.get(fnMap, "clone");
+            if(fn != null) {
+              return ((IFn) fn).invoke(this );
             } else {
             	// Object.clone throws the checked CloneNotSupportedException unless the class is
             	// Cloneable. Any copy it makes shares this same fnMap.
@@ -305,9 +305,9 @@ public class ChannelInitializer$ff19274a extends ChannelInitializer implements I
         // There is no try block and no superclass fallback here because initChannel is abstract in
         // ChannelInitializer. Without an "initChannel" entry, setting up the channel fails with
         // UnsupportedOperationException.
-        Object x = RT.get(fnMap, "initChannel");
-        if(x != null) {
-        	((IFn) x).invoke(this , channel);
+        Object fn = RT.get(fnMap, "initChannel");
+        if(fn != null) {
+        	((IFn) fn).invoke(this , channel);
         	return;
         } else {
           throw new UnsupportedOperationException("initChannel");

@@ -55,9 +55,9 @@ public class MessageToMessageDecoder$ff19274a extends MessageToMessageDecoder im
 	    try {
 	        // The fn is looked up by the method name. A missing key or a nil value falls back to
 	        // the superclass.
-	        Object x = RT.get(fnMap, "channelInactive");
-	        if(x != null) {
-	          ((IFn) x).invoke(this , ctx);
+	        Object fn = RT.get(fnMap, "channelInactive");
+	        if(fn != null) {
+	          ((IFn) fn).invoke(this , ctx);
 	          return;
 	        } else {
 	        	super.channelInactive(ctx);
@@ -72,9 +72,9 @@ public class MessageToMessageDecoder$ff19274a extends MessageToMessageDecoder im
 
 	public void exceptionCaught(ChannelHandlerContext ctx, Throwable cause) {
 	    try {
-	        Object x = RT.get(fnMap, "exceptionCaught");
-	        if(x != null) {
-	          ((IFn) x).invoke(this , ctx , cause);
+	        Object fn = RT.get(fnMap, "exceptionCaught");
+	        if(fn != null) {
+	          ((IFn) fn).invoke(this , ctx , cause);
 	          return;
 	        } else {
 	        	super.exceptionCaught(ctx , cause);
@@ -89,11 +89,11 @@ public class MessageToMessageDecoder$ff19274a extends MessageToMessageDecoder im
 
 	public boolean acceptInboundMessage(Object msg) {
 	    try {
-	        Object x = RT.get(fnMap, "acceptInboundMessage");
-	        if(x != null) {
+	        Object fn = RT.get(fnMap, "acceptInboundMessage");
+	        if(fn != null) {
 	          // The result decides whether msg goes to decode. It must be a Boolean: nil throws
 	          // NullPointerException, and other types throw ClassCastException.
-	          return ((Boolean) ((IFn) x).invoke(this , msg)).booleanValue();
+	          return ((Boolean) ((IFn) fn).invoke(this , msg)).booleanValue();
 	        } else {
 	        	return super.acceptInboundMessage(msg);
 	        }
@@ -105,11 +105,11 @@ public class MessageToMessageDecoder$ff19274a extends MessageToMessageDecoder im
 
 	public int hashCode() {
 	    try {
-	        Object x = RT.get(fnMap, "hashCode");
-	        if(x != null) {
+	        Object fn = RT.get(fnMap, "hashCode");
+	        if(fn != null) {
 	          // Any Number is accepted and truncated by intValue; for example, a Long 4294967297
 	          // gives 1.
-	          return ((Number) ((IFn) x).invoke(this )).intValue();
+	          return ((Number) ((IFn) fn).invoke(this )).intValue();
 	        } else {
 	        	return super.hashCode();
 	        }
@@ -121,9 +121,9 @@ public class MessageToMessageDecoder$ff19274a extends MessageToMessageDecoder im
 
 	public void ensureNotSharable() {
 	    try {
-	        Object x = RT.get(fnMap, "ensureNotSharable");
-	        if(x != null) {
-	          ((IFn) x).invoke(this );
+	        Object fn = RT.get(fnMap, "ensureNotSharable");
+	        if(fn != null) {
+	          ((IFn) fn).invoke(this );
 	          return;
 	        } else {
 	        	super.ensureNotSharable();
@@ -137,9 +137,9 @@ public class MessageToMessageDecoder$ff19274a extends MessageToMessageDecoder im
 
 	public void channelWritabilityChanged(ChannelHandlerContext ctx) {
 	    try {
-	        Object x = RT.get(fnMap, "channelWritabilityChanged");
-	        if(x != null) {
-	          ((IFn) x).invoke(this , ctx);
+	        Object fn = RT.get(fnMap, "channelWritabilityChanged");
+	        if(fn != null) {
+	          ((IFn) fn).invoke(this , ctx);
 	          return;
 	        } else {
 	        	super.channelWritabilityChanged(ctx);
@@ -153,9 +153,9 @@ public class MessageToMessageDecoder$ff19274a extends MessageToMessageDecoder im
 
 	public void userEventTriggered(ChannelHandlerContext ctx, Object evt) {
 	    try {
-	        Object x = RT.get(fnMap, "userEventTriggered");
-	        if(x != null) {
-	          ((IFn) x).invoke(this , ctx , evt);
+	        Object fn = RT.get(fnMap, "userEventTriggered");
+	        if(fn != null) {
+	          ((IFn) fn).invoke(this , ctx , evt);
 	          return;
 	        } else {
 	        	super.userEventTriggered(ctx, evt);
@@ -169,9 +169,9 @@ public class MessageToMessageDecoder$ff19274a extends MessageToMessageDecoder im
 
 	public void channelUnregistered(ChannelHandlerContext ctx) {
 	    try {
-	        Object x = RT.get(fnMap, "channelUnregistered");
-	        if(x != null) {
-	          ((IFn) x).invoke(this , ctx);
+	        Object fn = RT.get(fnMap, "channelUnregistered");
+	        if(fn != null) {
+	          ((IFn) fn).invoke(this , ctx);
 	          return;
 	        } else {
 	        	super.channelUnregistered(ctx);
@@ -185,9 +185,9 @@ public class MessageToMessageDecoder$ff19274a extends MessageToMessageDecoder im
 
 	public void channelReadComplete(ChannelHandlerContext ctx) {
 	    try {
-	        Object x = RT.get(fnMap, "channelReadComplete");
-	        if(x != null) {
-	          ((IFn) x).invoke(this , ctx);
+	        Object fn = RT.get(fnMap, "channelReadComplete");
+	        if(fn != null) {
+	          ((IFn) fn).invoke(this , ctx);
 	          return;
 	        } else {
 	        	super.channelReadComplete(ctx);
@@ -201,9 +201,9 @@ public class MessageToMessageDecoder$ff19274a extends MessageToMessageDecoder im
 
 	public void channelRegistered(ChannelHandlerContext ctx) {
 	    try {
-	        Object x = RT.get(fnMap, "channelRegistered");
-	        if(x != null) {
-	          ((IFn) x).invoke(this , ctx);
+	        Object fn = RT.get(fnMap, "channelRegistered");
+	        if(fn != null) {
+	          ((IFn) fn).invoke(this , ctx);
 	          return;
 	        } else {
 	        	super.channelRegistered(ctx);
@@ -217,9 +217,9 @@ public class MessageToMessageDecoder$ff19274a extends MessageToMessageDecoder im
 
 	public void channelActive(ChannelHandlerContext ctx) {
 	    try {
-	        Object x = RT.get(fnMap, "channelActive");
-	        if(x != null) {
-	          ((IFn) x).invoke(this , ctx);
+	        Object fn = RT.get(fnMap, "channelActive");
+	        if(fn != null) {
+	          ((IFn) fn).invoke(this , ctx);
 	          return;
 	        } else {
 	        	super.channelActive(ctx);
@@ -233,9 +233,9 @@ public class MessageToMessageDecoder$ff19274a extends MessageToMessageDecoder im
 
 	public String toString() {
 	    try {
-	        Object x = RT.get(fnMap, "toString");
-	        if(x != null) {
-	          return (String) ((IFn) x).invoke(this );
+	        Object fn = RT.get(fnMap, "toString");
+	        if(fn != null) {
+	          return (String) ((IFn) fn).invoke(this );
 	        } else {
 	        	return super.toString();
 	        }
@@ -250,9 +250,9 @@ public class MessageToMessageDecoder$ff19274a extends MessageToMessageDecoder im
 	        // A mapped channelRead replaces the superclass's, and that superclass method is what
 	        // calls acceptInboundMessage and decode. While this entry is set, neither runs unless
 	        // the fn calls them itself.
-	        Object x = RT.get(fnMap, "channelRead");
-	        if(x != null) {
-	          ((IFn) x).invoke(this , ctx , msg);
+	        Object fn = RT.get(fnMap, "channelRead");
+	        if(fn != null) {
+	          ((IFn) fn).invoke(this , ctx , msg);
 	          return;
 	        } else {
 	        	super.channelRead(ctx, msg);
@@ -266,9 +266,9 @@ public class MessageToMessageDecoder$ff19274a extends MessageToMessageDecoder im
 
 	public boolean equals(Object other) {
 	    try {
-	        Object x = RT.get(fnMap, "equals");
-	        if(x != null) {
-	          return ((Boolean) ((IFn) x).invoke(this , other)).booleanValue();
+	        Object fn = RT.get(fnMap, "equals");
+	        if(fn != null) {
+	          return ((Boolean) ((IFn) fn).invoke(this , other)).booleanValue();
 	        } else {
 	        	return super.equals(other);
 	        }
@@ -280,9 +280,9 @@ public class MessageToMessageDecoder$ff19274a extends MessageToMessageDecoder im
 
 	public void handlerRemoved(ChannelHandlerContext ctx) {
 	    try {
-	        Object x = RT.get(fnMap, "handlerRemoved");
-	        if(x != null) {
-	          ((IFn) x).invoke(this , ctx);
+	        Object fn = RT.get(fnMap, "handlerRemoved");
+	        if(fn != null) {
+	          ((IFn) fn).invoke(this , ctx);
 	          return;
 	        } else {
 	        	super.handlerRemoved(ctx);
@@ -296,11 +296,11 @@ public class MessageToMessageDecoder$ff19274a extends MessageToMessageDecoder im
 
 	public boolean isSharable() {
       try {
-          Object x = RT.get(fnMap, "isSharable");
-          if(x != null) {
+          Object fn = RT.get(fnMap, "isSharable");
+          if(fn != null) {
             // Netty asks this before adding one instance to more than one pipeline. The fn must
             // return a Boolean.
-            return ((Boolean) ((IFn) x).invoke(this)).booleanValue();
+            return ((Boolean) ((IFn) fn).invoke(this)).booleanValue();
           } else {
         	  return super.isSharable();
           }
@@ -312,9 +312,9 @@ public class MessageToMessageDecoder$ff19274a extends MessageToMessageDecoder im
 
 	public void handlerAdded(ChannelHandlerContext ctx) {
 	    try {
-	        Object x = RT.get(fnMap, "handlerAdded");
-	        if(x != null) {
-	          ((IFn) x).invoke(this , ctx);
+	        Object fn = RT.get(fnMap, "handlerAdded");
+	        if(fn != null) {
+	          ((IFn) fn).invoke(this , ctx);
 	          return;
 	        } else {
 	        	super.handlerAdded(ctx);
@@ -328,9 +328,9 @@ public class MessageToMessageDecoder$ff19274a extends MessageToMessageDecoder im
 
 	public Object clone() {
 	    try {
-	        Object x = RT.get(fnMap, "clone");
-	        if(x != null) {
-	          return ((IFn) x).invoke(this );
+	        Object fn = RT.get(fnMap, "clone");
+	        if(fn != null) {
+	          return ((IFn) fn).invoke(this );
 	        } else {
 	        	// Object.clone throws CloneNotSupportedException unless the class is Cloneable. A
 	        	// copy shares this fnMap.
@@ -346,9 +346,9 @@ public class MessageToMessageDecoder$ff19274a extends MessageToMessageDecoder im
 	    // decode is abstract in the superclass, so there is no fallback. Without a "decode" entry,
 	    // every accepted message fails with UnsupportedOperationException. Whatever the fn adds to
 	    // out is what the superclass passes on down the pipeline.
-	    Object x = RT.get(fnMap, "decode");
-	    if(x != null) {
-	    	((IFn) x).invoke(this , ctx , msg , out);
+	    Object fn = RT.get(fnMap, "decode");
+	    if(fn != null) {
+	    	((IFn) fn).invoke(this , ctx , msg , out);
 	    } else {
 	      throw new UnsupportedOperationException("decode");
 	    }
