@@ -1,7 +1,6 @@
 package riemann.transport.graphite.proxy$io.netty.channel;
 
 import clojure.lang.IFn;
-import clojure.lang.IPersistentCollection;
 import clojure.lang.IPersistentMap;
 import clojure.lang.IProxy;
 import clojure.lang.RT;
@@ -35,7 +34,7 @@ public class ChannelInitializer$ff19274a
 		// Precondition: __initClojureFnMappings has already run, because a null map here throws
 		// NullPointerException. Consing a map merges its entries: a new fn replaces the one with
 		// the same name, and other names keep theirs.
-		clojureFnMap = (IPersistentMap) ((IPersistentCollection) clojureFnMap).cons(m);
+		clojureFnMap = (IPersistentMap) clojureFnMap.cons(m);
 	}
 
 	public

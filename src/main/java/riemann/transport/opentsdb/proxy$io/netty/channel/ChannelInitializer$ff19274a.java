@@ -1,7 +1,6 @@
 package riemann.transport.opentsdb.proxy$io.netty.channel;
 
 import clojure.lang.IFn;
-import clojure.lang.IPersistentCollection;
 import clojure.lang.IPersistentMap;
 import clojure.lang.IProxy;
 import clojure.lang.RT;
@@ -30,8 +29,8 @@ public class ChannelInitializer$ff19274a extends ChannelInitializer implements I
 	public void __updateClojureFnMappings(IPersistentMap m) {
 		// cons merges m into the current map, so entries in m replace ones with the same key and
 		// the rest stay. __initClojureFnMappings must run first: while fnMap is still null this
-		// cast call throws NullPointerException.
-		fnMap = (IPersistentMap) ((IPersistentCollection) fnMap).cons(m);
+		// call throws NullPointerException.
+		fnMap = (IPersistentMap) fnMap.cons(m);
 	}
 
 	public IPersistentMap __getClojureFnMappings() {

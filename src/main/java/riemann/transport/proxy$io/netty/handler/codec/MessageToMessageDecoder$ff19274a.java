@@ -1,7 +1,6 @@
 package riemann.transport.proxy$io.netty.handler.codec;
 
 import clojure.lang.IFn;
-import clojure.lang.IPersistentCollection;
 import clojure.lang.IPersistentMap;
 import clojure.lang.IProxy;
 import clojure.lang.RT;
@@ -41,8 +40,8 @@ public class MessageToMessageDecoder$ff19274a
   public void __updateClojureFnMappings(IPersistentMap mappings)
   {
     // cons of a map onto a map merges the two, with new entries replacing same-named old ones. If
-    // no mapping was ever set, the cast null makes cons throw NullPointerException.
-    __clojureFnMap = ((IPersistentMap)((IPersistentCollection)__clojureFnMap).cons(mappings));
+    // no mapping was ever set, cons on the null map throws NullPointerException.
+    __clojureFnMap = ((IPersistentMap)__clojureFnMap.cons(mappings));
   }
   
   public IPersistentMap __getClojureFnMappings()

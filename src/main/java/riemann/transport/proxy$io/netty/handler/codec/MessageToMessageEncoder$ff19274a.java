@@ -1,7 +1,6 @@
 package riemann.transport.proxy$io.netty.handler.codec;
 
 import clojure.lang.IFn;
-import clojure.lang.IPersistentCollection;
 import clojure.lang.IPersistentMap;
 import clojure.lang.IProxy;
 import clojure.lang.RT;
@@ -44,7 +43,7 @@ public class MessageToMessageEncoder$ff19274a
   {
     // Entries in the new map override same-named ones and all others are kept. Calling this before
     // any mapping is set throws NullPointerException from cons on null.
-    __clojureFnMap = ((IPersistentMap)((IPersistentCollection)__clojureFnMap).cons(mappings));
+    __clojureFnMap = ((IPersistentMap)__clojureFnMap.cons(mappings));
   }
   
   public IPersistentMap __getClojureFnMappings()

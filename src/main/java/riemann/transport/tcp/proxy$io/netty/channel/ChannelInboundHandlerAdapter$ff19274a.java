@@ -1,7 +1,6 @@
 package riemann.transport.tcp.proxy$io.netty.channel;
 
 import clojure.lang.IFn;
-import clojure.lang.IPersistentCollection;
 import clojure.lang.IPersistentMap;
 import clojure.lang.IProxy;
 import clojure.lang.RT;
@@ -38,7 +37,7 @@ public class ChannelInboundHandlerAdapter$ff19274a extends ChannelInboundHandler
 	 * Merges m into the current map: entries in m replace same-named ones and all others stay.
 	 */
 	public void __updateClojureFnMappings(IPersistentMap m) {
-		clojureFnMap = (IPersistentMap) ((IPersistentCollection)clojureFnMap).cons(m);
+		clojureFnMap = (IPersistentMap) clojureFnMap.cons(m);
 	}
 
 	public IPersistentMap __getClojureFnMappings() {

@@ -1,7 +1,6 @@
 package riemann.transport.tcp.proxy$io.netty.channel;
 
 import clojure.lang.IFn;
-import clojure.lang.IPersistentCollection;
 import clojure.lang.IPersistentMap;
 import clojure.lang.IProxy;
 import clojure.lang.RT;
@@ -33,7 +32,7 @@ public class ChannelInitializer$ff19274a extends ChannelInitializer implements I
 	}
 
 	public void __updateClojureFnMappings(IPersistentMap m) {
-		clojureFnMap = (IPersistentMap) ((IPersistentCollection)clojureFnMap).cons(m);
+		clojureFnMap = (IPersistentMap) clojureFnMap.cons(m);
 	}
 
 	public IPersistentMap __getClojureFnMappings() {

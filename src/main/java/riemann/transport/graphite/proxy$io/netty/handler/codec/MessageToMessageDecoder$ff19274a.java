@@ -1,7 +1,6 @@
 package riemann.transport.graphite.proxy$io.netty.handler.codec;
 
 import clojure.lang.IFn;
-import clojure.lang.IPersistentCollection;
 import clojure.lang.IPersistentMap;
 import clojure.lang.IProxy;
 import clojure.lang.RT;
@@ -47,7 +46,7 @@ class MessageToMessageDecoder$ff19274a
 	void __updateClojureFnMappings(IPersistentMap m) {
 		// Requires __initClojureFnMappings to have run first, since consing onto null throws
 		// NullPointerException. Entries in m replace same-named fns; the rest are kept.
-		clojureFnMap = (IPersistentMap) ((IPersistentCollection) clojureFnMap).cons(m);
+		clojureFnMap = (IPersistentMap) clojureFnMap.cons(m);
 	}
 
 	public

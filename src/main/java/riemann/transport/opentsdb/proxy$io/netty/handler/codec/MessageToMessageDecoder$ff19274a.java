@@ -1,7 +1,6 @@
 package riemann.transport.opentsdb.proxy$io.netty.handler.codec;
 
 import clojure.lang.IFn;
-import clojure.lang.IPersistentCollection;
 import clojure.lang.IPersistentMap;
 import clojure.lang.IProxy;
 import clojure.lang.RT;
@@ -44,7 +43,7 @@ public class MessageToMessageDecoder$ff19274a extends MessageToMessageDecoder im
 		// cons merges m into the current map, and m's entries win on equal keys.
 		// __initClojureFnMappings must come first: with fnMap null this throws
 		// NullPointerException.
-		fnMap = (IPersistentMap) ((IPersistentCollection) fnMap).cons(m);
+		fnMap = (IPersistentMap) fnMap.cons(m);
 	}
 
 	public IPersistentMap __getClojureFnMappings() {
